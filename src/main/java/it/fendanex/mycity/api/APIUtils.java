@@ -1,0 +1,20 @@
+package it.fendanex.mycity.api;
+
+import android.app.Activity;
+import android.util.Log;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class APIUtils {
+
+  // true for a successful response with a body; otherwise logs why, with no dialog
+  public static boolean checkAPIResponseNoDialog(Activity activity, Call<?> call, Callback<?> callback, Response<?> response) {
+    if(response.isSuccessful() && response.body() != null){
+      return true;
+    }
+    Log.e("APIUtils", call.request().url() + " answered " + response.code());
+    return false;
+  }
+}

@@ -1,0 +1,32 @@
+package it.fendanex.mycity.controllers.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import it.fendanex.mycity.MyCityApplication;
+
+public class MyCityActivity extends AppCompatActivity {
+
+  protected MyCityApplication myCityApplication;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    myCityApplication = (MyCityApplication)getApplication();
+  }
+
+  // the toolbar becomes the action bar, with the title and a back arrow that closes the screen
+  public void initBackToolbar(Toolbar toolbar, String title) {
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setTitle(title);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+  }
+
+  @Override
+  public boolean onSupportNavigateUp() {
+    finish();
+    return true;
+  }
+}

@@ -1,0 +1,14 @@
+package it.fendanex.mycity.model;
+
+import java.io.Serializable;
+
+/**
+ * refunded_at is empty while the seller has not been refunded.
+ */
+public class MyCardTransaction implements Serializable {
+  public double amount;
+  public String executed_at;
+  public String refunded_at;
+  public MyCard card;
+  public MyCardSeller seller;
+}
