@@ -1,11 +1,10 @@
 #!/bin/sh
-# Run by Maven: unpacks the resolved AARs, puts their classes in target/classes and links the app's
-# and their resources in one aapt call, into R (target/r) and the apk that Robolectric loads.
+# Run by Maven: the AARs' classes into target/classes; their resources and the app's into R and an apk.
 set -e
 t=target
 rm -rf $t/aar $t/r && mkdir -p $t/aar $t/r $t/classes/com/android/tools
 res= packages=
-# Support libraries first, so that androidx's copies of shared classes win.
+# support libraries first, so that androidx's copies of their classes win
 for aar in $(sed -n 's/.*\\:aar=//p' $t/dependencies.properties | sort -r); do
   d=$t/aar/$(basename $aar)
   unzip -qo $aar -d $d

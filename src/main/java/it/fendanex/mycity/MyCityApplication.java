@@ -20,11 +20,7 @@ public class MyCityApplication extends Application {
   public void onCreate() {
     super.onCreate();
 
-    api = new Retrofit.Builder()
-      .baseUrl(getString(R.string.api_url))
-      .addConverterFactory(GsonConverterFactory.create())
-      .build()
-      .create(MyCityAPI.class);
+    api = new Retrofit.Builder().baseUrl(getString(R.string.api_url)).addConverterFactory(GsonConverterFactory.create()).build().create(MyCityAPI.class);
 
     city = new City();
     city.id = getResources().getInteger(R.integer.city_id);

@@ -9,7 +9,6 @@ import retrofit2.Response;
 
 public class APIUtils {
 
-  // true for a successful response with a body; otherwise logs why, with no dialog
   public static boolean checkAPIResponseNoDialog(Activity activity, Call<?> call, Callback<?> callback, Response<?> response) {
     if(response.isSuccessful() && response.body() != null){
       return true;

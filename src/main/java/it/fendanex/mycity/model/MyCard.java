@@ -3,9 +3,6 @@ package it.fendanex.mycity.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * A cardholder's card; amount is its balance.
- */
 public class MyCard implements Serializable {
   public int id;
   public String name;

@@ -2,9 +2,6 @@ package it.fendanex.mycity.model;
 
 import java.io.Serializable;
 
-/**
- * refunded_at is empty while the seller has not been refunded.
- */
 public class MyCardTransaction implements Serializable {
   public double amount;
   public String executed_at;

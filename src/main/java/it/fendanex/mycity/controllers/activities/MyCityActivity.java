@@ -17,7 +17,6 @@ public class MyCityActivity extends AppCompatActivity {
     myCityApplication = (MyCityApplication)getApplication();
   }
 
-  // the toolbar becomes the action bar, with the title and a back arrow that closes the screen
   public void initBackToolbar(Toolbar toolbar, String title) {
     setSupportActionBar(toolbar);
     getSupportActionBar().setTitle(title);

@@ -18,10 +18,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Records a transaction of the amount entered, for the card with FISCAL_CODE at MYCARD_SELLER. Once the
- * server accepts it, answers OK with REQUEST_CODE 40.
+ * Records a transaction of the amount entered for the card with FISCAL_CODE at MYCARD_SELLER.
  */
-public class MyCardNewTransactionActivity extends MyCityActivity {
+public class MyCardNewTransactionActivity extends MyCityActivity implements View.OnClickListener, Callback<APIResponse<MyCardTransaction>> {
 
   EditText amount;
 
@@ -30,41 +29,35 @@ public class MyCardNewTransactionActivity extends MyCityActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_mycard_new_transaction);
-    initBackToolbar(findViewById(R.id.toolbar_simple), "NUOVA TRANSAZIONE");
     amount = (EditText)findViewById(R.id.activity_mycard_new_transaction_amount);
+    findViewById(R.id.activity_mycard_new_transaction_confirm).setOnClickListener(this);
+  }
 
+  @Override
+  public void onClick(View view) {
+    double value;
+    try {
+      value = Double.parseDouble(amount.getText().toString());
+    } catch (NumberFormatException e) {
+      amount.setError("Importo non valido");
+      return;
+    }
     MyCardSeller myCardSeller = (MyCardSeller)getIntent().getExtras().getSerializable("MYCARD_SELLER");
-    String fiscalCode = getIntent().getExtras().getString("FISCAL_CODE");
+    myCityApplication.api.newTransaction(myCityApplication.city.id, myCardSeller.id, getIntent().getExtras().getString("FISCAL_CODE"), value).enqueue(this);
+  }
 
-    findViewById(R.id.activity_mycard_new_transaction_confirm).setOnClickListener(new View.OnClickListener() {
-      @Override
-      public void onClick(View view) {
-        double value;
-        try {
-          value = Double.parseDouble(amount.getText().toString());
-        } catch (NumberFormatException e) {
-          amount.setError("Importo mancante");
-          return;
-        }
+  @Override
+  public void onResponse(Call<APIResponse<MyCardTransaction>> call, Response<APIResponse<MyCardTransaction>> response) {
+    if(APIUtils.checkAPIResponseNoDialog(this, call, this, response)){
+      setResult(RESULT_OK, new Intent().putExtra("REQUEST_CODE", 40));
+      finish();
+    } else {
+      Toast.makeText(this, "Carta non riconosciuta", Toast.LENGTH_LONG).show();
+    }
+  }
 
-        myCityApplication.api.newTransaction(myCityApplication.city.id, myCardSeller.id, fiscalCode, value).enqueue(new Callback<APIResponse<MyCardTransaction>>() {
-          @Override
-          public void onResponse(Call<APIResponse<MyCardTransaction>> call, Response<APIResponse<MyCardTransaction>> response) {
-            if(APIUtils.checkAPIResponseNoDialog(MyCardNewTransactionActivity.this, call, this, response)){
-              setResult(RESULT_OK, new Intent().putExtra("REQUEST_CODE", 40));
-              finish();
-            } else {
-              // the server refuses an unknown fiscal code
-              Toast.makeText(MyCardNewTransactionActivity.this, "Carta non riconosciuta", Toast.LENGTH_LONG).show();
-            }
-          }
-
-          @Override
-          public void onFailure(Call<APIResponse<MyCardTransaction>> call, Throwable t) {
-            t.printStackTrace();
-          }
-        });
-      }
-    });
+  @Override
+  public void onFailure(Call<APIResponse<MyCardTransaction>> call, Throwable t) {
+    t.printStackTrace();
   }
 }

@@ -9,10 +9,10 @@ import it.fendanex.mycity.R;
 import it.fendanex.mycity.controllers.activities.MyCityActivity;
 
 /**
- * Stand-in for the camera scanner, a device that can't be had here: the card's fiscal code is typed,
- * as a barcode reader that types it would, and confirmed. Answers OK with REQUEST_CODE 42 and FISCAL_CODE.
+ * Stand-in for the camera scanner, which can't be had here: the card's fiscal code is typed, as a
+ * barcode reader would type it, and confirmed.
  */
-public class MyCardScanActivity extends MyCityActivity {
+public class MyCardScanActivity extends MyCityActivity implements View.OnClickListener {
 
   EditText fiscalCode;
 
@@ -21,20 +21,18 @@ public class MyCardScanActivity extends MyCityActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_mycard_scan);
-    initBackToolbar(findViewById(R.id.toolbar_simple), "SCANSIONA");
     fiscalCode = (EditText)findViewById(R.id.activity_mycard_scan_fiscal_code);
+    findViewById(R.id.activity_mycard_scan_confirm).setOnClickListener(this);
+  }
 
-    findViewById(R.id.activity_mycard_scan_confirm).setOnClickListener(new View.OnClickListener() {
-      @Override
-      public void onClick(View view) {
-        String code = fiscalCode.getText().toString().trim();
-        if(code.isEmpty()){
-          fiscalCode.setError("Codice fiscale mancante");
-          return;
-        }
-        setResult(RESULT_OK, new Intent().putExtra("REQUEST_CODE", 42).putExtra("FISCAL_CODE", code));
-        finish();
-      }
-    });
+  @Override
+  public void onClick(View view) {
+    String code = fiscalCode.getText().toString().trim();
+    if(code.isEmpty()){
+      fiscalCode.setError("Codice fiscale mancante");
+      return;
+    }
+    setResult(RESULT_OK, new Intent().putExtra("REQUEST_CODE", 42).putExtra("FISCAL_CODE", code));
+    finish();
   }
 }
