@@ -12,14 +12,15 @@ class Handler(BaseHTTPRequestHandler):
         data = None
         if len(path) == 6 and path[1:3] == ["mycard", str(store["city"])] and path[3] in ("sellers", "cards") and path[4] in store[path[3]] and path[5] == "transactions":
             kind, other = ("seller", "card") if path[3] == "sellers" else ("card", "seller")
-            code = form and kind == "seller" and form.get("fiscal_code", [""])[0]
-            card = next((card for card in store["cards"].values() if card["fiscal_code"] == code), None)
             if form is None:
                 data = [dict(t, **{other: store[other + "s"][str(t[other + "_id"])]}) for t in store["transactions"] if str(t[kind + "_id"]) == path[4]]
-            elif card:
-                data = {"card_id": card["id"], "seller_id": int(path[4]), "amount": float(form["amount"][0]),
-                        "executed_at": datetime.datetime.now().strftime("%Y-%m-%d %H:%M"), "refunded_at": ""}
-                store["transactions"].append(data)
+            elif kind == "seller":
+                code = form.get("fiscal_code", [""])[0]
+                card = next((card for card in store["cards"].values() if card["fiscal_code"] == code), None)
+                if card:
+                    data = {"card_id": card["id"], "seller_id": int(path[4]), "amount": float(form["amount"][0]),
+                            "executed_at": datetime.datetime.now().strftime("%Y-%m-%d %H:%M"), "refunded_at": ""}
+                    store["transactions"].append(data)
         self.send_response(404 if data is None else 200)
         self.end_headers()
         self.wfile.write(json.dumps({"message": "not found"} if data is None else {"data": data}).encode())
