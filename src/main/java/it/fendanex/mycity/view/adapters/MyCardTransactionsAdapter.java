@@ -95,9 +95,9 @@ public class MyCardTransactionsAdapter extends RecyclerView.Adapter<MyCardTransa
         }
       }
 
-      // User rows without a seller leave secondText as it is.
-      if(TYPE_USER == type && myCardTransaction.seller != null){
-        secondText.setText(myCardTransaction.seller.name);
+      // User rows without a seller clear a recycled row's seller name.
+      if(TYPE_USER == type){
+        secondText.setText(myCardTransaction.seller != null ? myCardTransaction.seller.name : "");
       }
     }
   }
