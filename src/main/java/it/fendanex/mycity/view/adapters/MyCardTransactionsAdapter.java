@@ -71,10 +71,10 @@ public class MyCardTransactionsAdapter extends RecyclerView.Adapter<MyCardTransa
     public MyCardTransactionVH(View v) {
       super(v);
       view = v;
-      amount = (TextView)view.findViewById(R.id.item_mycard_transaction_amount);
-      firstText = (TextView)view.findViewById(R.id.item_mycard_transaction_first_text);
-      status = (ImageView)view.findViewById(R.id.item_mycard_transaction_status);
-      secondText = (TextView)view.findViewById(R.id.item_mycard_transaction_second_text);
+      amount = view.findViewById(R.id.item_mycard_transaction_amount);
+      firstText = view.findViewById(R.id.item_mycard_transaction_first_text);
+      status = view.findViewById(R.id.item_mycard_transaction_status);
+      secondText = view.findViewById(R.id.item_mycard_transaction_second_text);
     }
 
     public void buildLayout(MyCardTransaction myCardTransaction){

@@ -29,7 +29,7 @@ public class MyCardNewTransactionActivity extends MyCityActivity implements View
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_mycard_new_transaction);
-    amount = (EditText)findViewById(R.id.activity_mycard_new_transaction_amount);
+    amount = findViewById(R.id.activity_mycard_new_transaction_amount);
     findViewById(R.id.activity_mycard_new_transaction_confirm).setOnClickListener(this);
   }
 

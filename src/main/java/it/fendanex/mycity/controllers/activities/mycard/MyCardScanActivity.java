@@ -21,7 +21,7 @@ public class MyCardScanActivity extends MyCityActivity implements View.OnClickLi
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_mycard_scan);
-    fiscalCode = (EditText)findViewById(R.id.activity_mycard_scan_fiscal_code);
+    fiscalCode = findViewById(R.id.activity_mycard_scan_fiscal_code);
     findViewById(R.id.activity_mycard_scan_confirm).setOnClickListener(this);
   }
 

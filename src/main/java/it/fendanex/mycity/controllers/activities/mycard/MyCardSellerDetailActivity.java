@@ -84,16 +84,16 @@ public class MyCardSellerDetailActivity extends MyCityActivity implements MyCard
 
     setContentView(R.layout.activity_mycard_seller_detail);
 
-    categoryName = (TextView)findViewById(R.id.activity_mycard_seller_detail_category_name);
-    sellerName = (TextView)findViewById(R.id.activity_mycard_seller_detail_seller_name);
-    amount = (TextView)findViewById(R.id.activity_mycard_seller_detail_amount);
-    payed = (TextView)findViewById(R.id.activity_mycard_seller_detail_payed);
-    toHave = (TextView)findViewById(R.id.activity_mycard_seller_detail_tohave);
-    transactions = (RecyclerView)findViewById(R.id.activity_mycard_seller_detail_transactions);
+    categoryName = findViewById(R.id.activity_mycard_seller_detail_category_name);
+    sellerName = findViewById(R.id.activity_mycard_seller_detail_seller_name);
+    amount = findViewById(R.id.activity_mycard_seller_detail_amount);
+    payed = findViewById(R.id.activity_mycard_seller_detail_payed);
+    toHave = findViewById(R.id.activity_mycard_seller_detail_tohave);
+    transactions = findViewById(R.id.activity_mycard_seller_detail_transactions);
     ctaLayout = findViewById(R.id.activity_mycard_seller_detail_cta_layout);
-    ctaLabel = (TextView)findViewById(R.id.activity_mycard_seller_detail_cta_label);
+    ctaLabel = findViewById(R.id.activity_mycard_seller_detail_cta_label);
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar_simple);
+    toolbar = findViewById(R.id.toolbar_simple);
     initBackToolbar(toolbar, "DETTAGLIO");
 
     // Requires a MYCARD_SELLER extra whose category is set.

@@ -44,13 +44,13 @@ public class MyCardUserDetailActivity extends MyCityActivity implements MyCardTr
 
     setContentView(R.layout.activity_mycard_user_detail);
 
-    amount = (TextView)findViewById(R.id.activity_mycard_user_detail_amount);
-    category = (TextView)findViewById(R.id.activity_mycard_user_detail_category_name);
-    code = (TextView)findViewById(R.id.activity_mycard_user_detail_code);
-    transactions = (RecyclerView)findViewById(R.id.activity_mycard_user_detail_transactions);
-    slidingUpPanelLayout = (SlidingUpPanelLayout)findViewById(R.id.activity_mycard_user_detail_category_sliding_layout);
+    amount = findViewById(R.id.activity_mycard_user_detail_amount);
+    category = findViewById(R.id.activity_mycard_user_detail_category_name);
+    code = findViewById(R.id.activity_mycard_user_detail_code);
+    transactions = findViewById(R.id.activity_mycard_user_detail_transactions);
+    slidingUpPanelLayout = findViewById(R.id.activity_mycard_user_detail_category_sliding_layout);
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar_simple);
+    toolbar = findViewById(R.id.toolbar_simple);
     initBackToolbar(toolbar, "SCHEDA");
 
     // Requires a MYCARD extra whose category is set.
