@@ -93,7 +93,7 @@ public class MyCardScreensTest {
     assertShows("SCHEDA\n120.50€\nResidenti\nCodice: MC-0001\n"
         + "10.00€\n2026-11-02 10:15\nPanificio Esposito\n12.50€\n2026-11-08 11:05\nFarmacia Centrale\n", activity);
     assertEquals(((MyCityApplication) activity.getApplication()).PRIMARY_COLOR, activity.amount.getCurrentTextColor());
-    activity.transactions.swapAdapter(new MyCardTransactionsAdapter(java.util.List.of(new MyCardTransaction()), activity, activity, 1), false);
+    activity.transactions.swapAdapter(new MyCardTransactionsAdapter(java.util.List.of(new MyCardTransaction()), activity, activity, MyCardTransactionsAdapter.TYPE_USER), false);
     assertShows("SCHEDA\n120.50€\nResidenti\nCodice: MC-0001\n0.00€\n\n\n", activity);
   }
 
